@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ConfirmCardTask
+implements Task {
+    private final CardInput[] inputs;
+    
+    private CardTopUpScreen screen;
+    
+    private final String serial;
+    
+    ConfirmCardTask(CardTopUpScreen cardTopUpScreen, String string, CardInput[] inputs) {
+        this.screen = cardTopUpScreen;
+        this.serial = string;
+        this.inputs = inputs;
+    }
+    
+    /**
+     * The inputs are read only when run, so the typed values are used: number first, then pin.
+     */
+    public final void execute() {
+        this.screen.submitCard(this.serial, this.inputs[0].getValue(), this.inputs[1].getValue());
+    }
+}
