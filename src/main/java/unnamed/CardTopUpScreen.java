@@ -174,10 +174,10 @@ extends Screen {
             case 100: {
                 try {
                     // Empty text returns without sending or closing anything.
-                    if (Game.inputBox.field.getText().equals("")) {
+                    if (Game.inputBox.field.getValue().equals("")) {
                         return;
                     }
-                    n = Integer.parseInt(Game.inputBox.field.getText());
+                    n = Integer.parseInt(Game.inputBox.field.getValue());
                     // The first option sends flag 1 and the second sends 0.
                     Network.get().sendTopUp(n, this.selectedIndex == 0 ? 1 : 0);
                     Game.popScreen();
@@ -251,11 +251,11 @@ extends Screen {
             // The detail view splits the height into six rows. With height 300, bar 30 and padding
             // 5, n is 46 and the lines sit at 23, 69, 115 and 161.
             int n = (this.listHeight - Bar.barHeight + (Metrics.padding << 1)) / 6;
-            Game.label.drawText(graphics, new StringBuffer(String.valueOf(Strings.phoneLabel)).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, n / 2, 2);
-            Game.label.drawText(graphics, new StringBuffer(String.valueOf(Strings.codeLabel)).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, n / 2 + n, 2);
-            Game.label.drawText(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.suffixC).toString(), this.listX + this.listWidth / 2, n / 2 + (n << 1), 2);
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.phoneLabel)).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, n / 2, 2);
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.codeLabel)).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, n / 2 + n, 2);
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.suffixC).toString(), this.listX + this.listWidth / 2, n / 2 + (n << 1), 2);
             if (GameMidlet.account.values[1] != -1) {
-                Game.label.drawText(graphics, Cards.getStatus(), this.listX + this.listWidth / 2, n / 2 + n * 3, 2);
+                Game.label.drawString(graphics, Cards.getStatus(), this.listX + this.listWidth / 2, n / 2 + n * 3, 2);
             }
         } else {
             // Undoes the scroll so that row positions are in list coordinates.
@@ -317,7 +317,7 @@ extends Screen {
                 Game.frame.drawSelection(graphics, this.listX + 3 * Metrics.margin, i * this.rowHeight + 5, this.listWidth - 6 * Metrics.margin, this.rowHeight);
             }
             // Only the selected label moves with the marquee offset.
-            Game.text.drawText(graphics, Strings.optionLabels[i], this.listX + 10 + (this.selectedIndex == i ? this.scrollOffset : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - Metrics.fontHeight / 2, 0);
+            Game.text.drawString(graphics, Strings.optionLabels[i], this.listX + 10 + (this.selectedIndex == i ? this.scrollOffset : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - Metrics.fontHeight / 2, 0);
         }
     }
     
@@ -341,7 +341,7 @@ extends Screen {
             // The clip top follows Scroll.offset because the graphics were shifted by its
             // negative.
             graphics.setClip(this.listX + n - 3, Scroll.offset, this.listWidth - n - 2, this.listHeight - (!Layout.compact ? Bar.barHeight + 2 * Metrics.padding : 0));
-            Game.text.drawText(graphics, item.title, this.listX + n, i * this.rowHeight + this.rowHeight / 2 - Metrics.fontHeight / 2, 0);
+            Game.text.drawString(graphics, item.title, this.listX + n, i * this.rowHeight + this.rowHeight / 2 - Metrics.fontHeight / 2, 0);
         }
     }
     

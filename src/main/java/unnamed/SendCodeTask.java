@@ -10,6 +10,7 @@ implements Task {
      * Sends only when the code is not -1, closing the top screen first.
      */
     public SendCodeTask(int value) {
+        this.actionCode = value;
     }
     
     public final void execute() {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Cell {
+	public int index, x, y, count;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Network {
+    public static Session get() {
+        return Session.get();
+    }
+}

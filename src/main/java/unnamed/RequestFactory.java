@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class RequestFactory {
+    public static Connection create() {
+        return new Connection();
+    }
+}
