@@ -159,4 +159,12 @@ public final class Harness {
         field.setAccessible(true);
         return field.get(owner);
     }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        synchronized (GameMidlet.instance) {
+            field.set(owner, value);
+        }
+    }
 }
