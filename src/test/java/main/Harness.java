@@ -71,7 +71,7 @@ public final class Harness {
         out.write(bytes.toByteArray());
         out.flush();
         // the frame is applied before the ticks after the next one
-        Thread.sleep(50);
+        Thread.sleep(100);
         ticks(2);
     }
 
