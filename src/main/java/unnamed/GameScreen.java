@@ -59,7 +59,6 @@ public abstract class GameScreen extends BaseScreen {
 	public static void resetPlayers() {
 		for (int i = 0; i < players.size(); ++i) {
 			((PlayerWidget) players.elementAt(i)).state = 0;
-			moneyTimers[i] = 0;
 		}
 	}
 	
