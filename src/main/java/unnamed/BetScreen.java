@@ -381,8 +381,8 @@ public final class BetScreen extends GameScreen   {
 	}
 	
 	/**
-	 * No move is sent while a previous one is still animating. busy blocks touch input until the
-	 * server answers.
+	 * No move is sent while a previous one is still animating: the target is dropped so it can be
+	 * picked again. busy blocks touch input until the server answers.
 	 */
 	private void commitPlacement() {
 		if (!this.moving) {
@@ -391,6 +391,8 @@ public final class BetScreen extends GameScreen   {
 			NetClient.getInstance().sendMove(this.selectedCell, this.pendingCell);
 			GameScreen.submitted = true;
 			this.highlightId = -1;
+		} else {
+			this.pendingCell = -1;
 		}
 	}
 	

@@ -6,6 +6,7 @@ import static main.Harness.LEFT_SOFT;
 import static main.Harness.RIGHT;
 import static main.Harness.RIGHT_SOFT;
 import static main.Harness.expect;
+import static main.Harness.expectNothing;
 import static main.Harness.field;
 import static main.Harness.key;
 import static main.Harness.paint;
@@ -147,8 +148,14 @@ public class TableTest {
         key(RIGHT_SOFT);
         assertEquals("Chọn", table.leftCommand.label);
         assertEquals("Xong", table.rightCommand.label);
+        // a target picked while another seat's move still flies is dropped, and can be picked again
+        send(6, (byte) 2, (byte) 0, (byte) 1);
         key(FIRE);
         key(RIGHT);
+        key(FIRE);
+        expectNothing();
+        send(7, (byte) 2, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6);
+        waitFor(() -> !(Boolean) field(table, "moving"), 3000);
         key(FIRE);
         DataInputStream move = expect(41);
         assertCounts(move, 0, 1);
