@@ -144,8 +144,8 @@ implements Runnable {
         pointerReleased = false;
     }
     
-    public static boolean isKeyPressed(int n) {
-        return Game.keys[n];
+    public static boolean isKeyPressed(int key) {
+        return Game.keys[key];
     }
     
     public static long currentSeconds() {

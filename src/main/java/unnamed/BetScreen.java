@@ -847,8 +847,8 @@ public final class BetScreen extends GameScreen   {
         }
 	}
 	
-	public final void handleCommand(int prim_id, int src_id) {
-        switch(prim_id) {
+	public final void handleCommand(int code, int type) {
+        switch(code) {
         case 7: 
         	finishRound();
         	break;
@@ -876,7 +876,7 @@ public final class BetScreen extends GameScreen   {
 		
 		
 		// The base handler sees every command, including 7, 8 and 9.
-		super.handleCommand(prim_id, src_id);
+		super.handleCommand(code, type);
 	}
 	
 	private void showReselect() {

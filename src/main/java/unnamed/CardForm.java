@@ -59,10 +59,10 @@ extends Screen {
         this.prepare(new CardInput[] {this.field}, title, null, new Command("OK", key));
     }
     
-    public final void handleKey(int n, int n2) {
+    public final void handleKey(int key, int type) {
         Game.popScreen();
-        if (n != 0) {
-            this.below.handleKey(n, n2);
+        if (key != 0) {
+            this.below.handleKey(key, type);
         }
     }
     

@@ -100,22 +100,22 @@ extends Screen {
      * Picking the row that is already selected fires the right command, or the left one if there
      * is no right.
      */
-    public final void onItemChanged(int n, boolean bl) {
-        if (bl && this.selectedIndex == n) {
+    public final void onItemChanged(int index, boolean tapped) {
+        if (tapped && this.selectedIndex == index) {
             if (this.rightCommand != null) {
                 this.rightCommand.run();
             } else if (this.leftCommand != null) {
                 this.leftCommand.run();
             }
         }
-        super.onItemChanged(n, bl);
+        super.onItemChanged(index, tapped);
     }
     
     /**
      * Key 0 goes back, keys 1 and 2 confirm, and 100 is the reply from the amount prompt.
      */
-    public final void handleKey(int n, int n2) {
-        switch (n) {
+    public final void handleKey(int key, int type) {
+        switch (key) {
             case 0: {
                 Game.optionList.busy = false;
                 this.previousScreen.show();
@@ -177,9 +177,9 @@ extends Screen {
                     if (Game.inputBox.field.getValue().equals("")) {
                         return;
                     }
-                    n = Integer.parseInt(Game.inputBox.field.getValue());
+                    int amount = Integer.parseInt(Game.inputBox.field.getValue());
                     // The first option sends flag 1 and the second sends 0.
-                    Network.get().sendTopUp(n, this.selectedIndex == 0 ? 1 : 0);
+                    Network.get().sendTopUp(amount, this.selectedIndex == 0 ? 1 : 0);
                     Game.popScreen();
                     break;
                 }

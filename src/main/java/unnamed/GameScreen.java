@@ -178,14 +178,14 @@ public abstract class GameScreen extends BaseScreen {
 		super.paintScreen(g);
 	}
 	
-	public void handleKey(int n, int n2) {
-		this.handleCommand(n, n2);
+	public void handleKey(int key, int type) {
+		this.handleCommand(key, type);
 	}
 	
-	public void handleCommand(int n, int n2) {
-		if (n == GameScreen.closeCommand.code) {
+	public void handleCommand(int code, int type) {
+		if (code == GameScreen.closeCommand.code) {
 			Game.popScreen();
-		} else if (n == GameScreen.okCommand.code) {
+		} else if (code == GameScreen.okCommand.code) {
 			this.onAction();
 		}
 	}

@@ -27,8 +27,8 @@ extends Screen {
         new MenuScreen(commands).show();
     }
     
-    public void handleKey(int n, int n2) {
-        if (n == 1) {
+    public void handleKey(int key, int type) {
+        if (key == 1) {
             ((Command)this.commands.elementAt(this.selectedIndex)).run();
         } else {
             Game.popScreen();
@@ -38,8 +38,8 @@ extends Screen {
     /**
      * A tap chooses the entry at once.
      */
-    public void onItemChanged(int n, boolean tapped) {
-        super.onItemChanged(n, tapped);
+    public void onItemChanged(int index, boolean tapped) {
+        super.onItemChanged(index, tapped);
         if (tapped) {
             this.handleKey(1, 0);
         }

@@ -46,11 +46,11 @@ public class Screen {
         screens.addElement(this);
     }
     
-    public void onItemChanged(int n, boolean tapped) {
-        this.selectedIndex = n;
+    public void onItemChanged(int index, boolean tapped) {
+        this.selectedIndex = index;
     }
     
-    public void handleKey(int n, int n2) {
+    public void handleKey(int key, int type) {
     }
     
     public void updateScreen() {

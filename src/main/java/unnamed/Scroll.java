@@ -41,11 +41,11 @@ public final class Scroll {
         if (!this.busy || screen.selectionHidden) {
             return;
         }
-        int n = screen.selectedIndex;
-        if (GameCanvas.isKeyPressed(2) && n > 0) {
-            screen.onItemChanged(n - 1, false);
-        } else if (GameCanvas.isKeyPressed(8) && n < this.count - 1) {
-            screen.onItemChanged(n + 1, false);
+        int selected = screen.selectedIndex;
+        if (GameCanvas.isKeyPressed(2) && selected > 0) {
+            screen.onItemChanged(selected - 1, false);
+        } else if (GameCanvas.isKeyPressed(8) && selected < this.count - 1) {
+            screen.onItemChanged(selected + 1, false);
         }
         if (Game.pointerPressed && Game.hitTest(this.x, this.y, this.hitWidth, this.viewHeight)) {
             Game.pointerPressed = false;

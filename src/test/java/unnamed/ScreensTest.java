@@ -31,8 +31,8 @@ public class ScreensTest {
         int code = -1;
         int leaves;
 
-        public void handleKey(int n, int n2) {
-            code = n;
+        public void handleKey(int key, int type) {
+            code = key;
         }
 
         protected void onLeave() {
