@@ -40,7 +40,7 @@ extends Screen {
     
     private int scrollOffset = 0;
     
-    private int lastIndex = -1;
+    private int scrollStep = -1;
     
     /**
      * One shared instance, so items, image and mode persist between opens.
@@ -130,15 +130,15 @@ extends Screen {
                     // phone number put in, "napthe:" opens the card form, "ServerNap:" sends -76,
                     // and anything else sends -91 with the item code.
                     if (item.content.indexOf(Strings.tagPrefixA) != -1) {
-                        String string = Game.text.replace(item.content, Strings.tagReplace, GameMidlet.account.phone);
-                        Game.open(Strings.openUrlCommand, new OpenUrlTask(string));
+                        String url = Game.text.replace(item.content, Strings.tagReplace, GameMidlet.account.phone);
+                        Game.open(Strings.openUrlCommand, new OpenUrlTask(url));
                         break;
                     }
                     if (item.content.indexOf("napthe:") != -1) {
                         // Everything up to and including the marker is stripped, so "x napthe:123"
                         // gives "123".
-                        String string = item.content.substring(0, item.content.indexOf("napthe:") + "napthe:".length());
-                        String serial = Game.text.replace(item.content, string, "");
+                        String prefix = item.content.substring(0, item.content.indexOf("napthe:") + "napthe:".length());
+                        String serial = Game.text.replace(item.content, prefix, "");
                         // The first input holds the card number and the second the pin, matching
                         // the order in submitCard.
                         CardInput[] inputs = new CardInput[2];
@@ -151,8 +151,8 @@ extends Screen {
                         break;
                     }
                     if (item.content.indexOf("ServerNap:") != -1) {
-                        String string = item.content.substring(0, item.content.indexOf("ServerNap:") + "ServerNap:".length());
-                        String code = Game.text.replace(item.content, string, "");
+                        String prefix = item.content.substring(0, item.content.indexOf("ServerNap:") + "ServerNap:".length());
+                        String code = Game.text.replace(item.content, prefix, "");
                         Connection connection = RequestFactory.create();
                         connection.writeByte((byte)-76);
                         connection.writeString(code);
@@ -249,13 +249,13 @@ extends Screen {
         }
         if (this.showingDetail == 1) {
             // The detail view splits the height into six rows. With height 300, bar 30 and padding
-            // 5, n is 46 and the lines sit at 23, 69, 115 and 161.
-            int n = (this.listHeight - Bar.barHeight + (Metrics.padding << 1)) / 6;
-            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.phoneLabel)).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, n / 2, 2);
-            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.codeLabel)).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, n / 2 + n, 2);
-            Game.label.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.suffixC).toString(), this.listX + this.listWidth / 2, n / 2 + (n << 1), 2);
+            // 5, rowSpacing is 46 and the lines sit at 23, 69, 115 and 161.
+            int rowSpacing = (this.listHeight - Bar.barHeight + (Metrics.padding << 1)) / 6;
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.phoneLabel)).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, rowSpacing / 2, 2);
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.codeLabel)).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing, 2);
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.suffixC).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + (rowSpacing << 1), 2);
             if (GameMidlet.account.values[1] != -1) {
-                Game.label.drawString(graphics, Cards.getStatus(), this.listX + this.listWidth / 2, n / 2 + n * 3, 2);
+                Game.label.drawString(graphics, Cards.getStatus(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing * 3, 2);
             }
         } else {
             // Undoes the scroll so that row positions are in list coordinates.
@@ -288,13 +288,13 @@ extends Screen {
         this.items.size();
         // Content height is the rows times the row height, so 5 rows of 20 give 100. Mode 25
         // always uses two rows.
-        int n = this.items.size() * this.rowHeight;
-        int n2 = this.items.size();
+        int contentHeight = this.items.size() * this.rowHeight;
+        int rows = this.items.size();
         if (Flags.mode == 25) {
-            n = this.rowHeight << 1;
-            n2 = 2;
+            contentHeight = this.rowHeight << 1;
+            rows = 2;
         }
-        Game.optionList.configure(this.listX, this.listY + (!Layout.compact ? Bar.barHeight + Metrics.padding : 0), this.listWidth, this.rowHeight, this.listWidth, n, this.listWidth, this.listHeight - (Bar.barHeight + 2 * Metrics.padding) - Metrics.padding, n2);
+        Game.optionList.configure(this.listX, this.listY + (!Layout.compact ? Bar.barHeight + Metrics.padding : 0), this.listWidth, this.rowHeight, this.listWidth, contentHeight, this.listWidth, this.listHeight - (Bar.barHeight + 2 * Metrics.padding) - Metrics.padding, rows);
     }
     
     private void computeLayout() {
@@ -323,9 +323,9 @@ extends Screen {
     
     private void paintItems(Graphics graphics) {
         // The text column starts past the coin width plus 14, and the coin is centred in that gap.
-        int n = this.coinImage.getWidth() + 14;
-        int n2 = this.items.size();
-        for (int i = 0; i < n2; ++i) {
+        int textOffset = this.coinImage.getWidth() + 14;
+        int count = this.items.size();
+        for (int i = 0; i < count; ++i) {
             if (i == this.selectedIndex && !this.selectionHidden) {
                 if (Layout.compact) {
                     graphics.setColor(14328855);
@@ -334,14 +334,14 @@ extends Screen {
                     Game.frame.drawSelection(graphics, this.listX + 6, i * this.rowHeight, this.listWidth - 6 * Metrics.margin, this.rowHeight);
                 }
             }
-            graphics.drawImage(this.coinImage, this.listX + n / 2, i * this.rowHeight + this.rowHeight / 2, 3);
+            graphics.drawImage(this.coinImage, this.listX + textOffset / 2, i * this.rowHeight + this.rowHeight / 2, 3);
         }
-        for (int i = 0; i < n2; ++i) {
+        for (int i = 0; i < count; ++i) {
             Item item = (Item)this.items.elementAt(i);
             // The clip top follows Scroll.offset because the graphics were shifted by its
             // negative.
-            graphics.setClip(this.listX + n - 3, Scroll.offset, this.listWidth - n - 2, this.listHeight - (!Layout.compact ? Bar.barHeight + 2 * Metrics.padding : 0));
-            Game.text.drawString(graphics, item.title, this.listX + n, i * this.rowHeight + this.rowHeight / 2 - Metrics.fontHeight / 2, 0);
+            graphics.setClip(this.listX + textOffset - 3, Scroll.offset, this.listWidth - textOffset - 2, this.listHeight - (!Layout.compact ? Bar.barHeight + 2 * Metrics.padding : 0));
+            Game.text.drawString(graphics, item.title, this.listX + textOffset, i * this.rowHeight + this.rowHeight / 2 - Metrics.fontHeight / 2, 0);
         }
     }
     
@@ -360,50 +360,50 @@ extends Screen {
     }
     
     private void toggleMode() {
-        String string;
+        String title;
         // Opening details removes the left command. Closing them restores the title for the
         // current mode.
         if (this.showingDetail == 0) {
             this.showingDetail = 1;
             this.leftCommand = null;
-            string = Strings.modeLabels[2];
+            title = Strings.modeLabels[2];
         } else {
             if (this.mode == 1) {
-                string = Strings.modeLabels[1];
+                title = Strings.modeLabels[1];
             } else {
-                string = Strings.modeLabels[0];
+                title = Strings.modeLabels[0];
             }
             this.showingDetail = 0;
         }
-        Bar.get().setTitleMode(string, this.showingDetail);
+        Bar.get().setTitleMode(title, this.showingDetail);
     }
     
     public final void onTick(int n) {
     }
     
     /**
-     * A marquee: lastIndex is the step direction. Text wider than the width minus 20 scrolls and
+     * A marquee: scrollStep is the step direction. Text wider than the width minus 20 scrolls and
      * turns around at both ends. With width 200 and text 250 it runs from 0 to -80.
      */
     public final void scrollText() {
-        int n;
+        int textWidth;
         Item item;
         if (this.previousScreen != null) {
             this.previousScreen.scrollText();
         }
         if (this.mode == 0) {
             item = (Item)this.items.elementAt(this.selectedIndex);
-            n = Game.text.measureText(item.title);
+            textWidth = Game.text.measureText(item.title);
         } else {
-            n = Game.text.measureText(Strings.optionLabels[this.selectedIndex]);
+            textWidth = Game.text.measureText(Strings.optionLabels[this.selectedIndex]);
         }
-        if (n > this.listWidth - 20) {
-            this.scrollOffset += this.lastIndex;
-            if (this.scrollOffset <= - (n - (this.listWidth - 30))) {
-                this.lastIndex = 1;
+        if (textWidth > this.listWidth - 20) {
+            this.scrollOffset += this.scrollStep;
+            if (this.scrollOffset <= - (textWidth - (this.listWidth - 30))) {
+                this.scrollStep = 1;
             }
             if (this.scrollOffset > 0) {
-                this.lastIndex = -1;
+                this.scrollStep = -1;
             }
         } else {
             this.scrollOffset = 0;
