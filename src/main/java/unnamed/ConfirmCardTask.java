@@ -8,9 +8,9 @@ implements Task {
     
     private final String serial;
     
-    ConfirmCardTask(CardTopUpScreen cardTopUpScreen, String string, CardInput[] inputs) {
-        this.screen = cardTopUpScreen;
-        this.serial = string;
+    ConfirmCardTask(CardTopUpScreen screen, String serial, CardInput[] inputs) {
+        this.screen = screen;
+        this.serial = serial;
         this.inputs = inputs;
     }
     

@@ -4,16 +4,16 @@ import main.GameMidlet;
 
 final class OpenUrlTask
 implements Task {
-    private final String message;
+    private final String url;
     
     /**
      * Holds the text built by the caller and opens it as a link when run.
      */
-    OpenUrlTask(String string) {
-        this.message = string;
+    OpenUrlTask(String url) {
+        this.url = url;
     }
     
     public final void execute() {
-        GameMidlet.openUrl(this.message);
+        GameMidlet.openUrl(this.url);
     }
 }

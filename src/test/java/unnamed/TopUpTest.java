@@ -98,7 +98,7 @@ public class TopUpTest {
         open(0);
         choose(2);
         Object task = field(Game.overlay, "task");
-        assertEquals("http://pay.example/?sdt=0901234567", field(task, "message"));
+        assertEquals("http://pay.example/?sdt=0901234567", field(task, "url"));
         key(LEFT_SOFT);
         assertFalse(Dialog.visible);
         choose(0);
