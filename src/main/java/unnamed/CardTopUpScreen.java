@@ -126,12 +126,12 @@ extends Screen {
             case 2: {
                 if (this.mode == 0) {
                     Item item = (Item)this.items.elementAt(this.selectedIndex);
-                    // The item content is routed by marker: the tag prefix opens a link with the
+                    // The item content is routed by marker: the link prefix opens a link with the
                     // phone number put in, "napthe:" opens the card form, "ServerNap:" sends -76,
                     // and anything else sends -91 with the item code.
-                    if (item.content.indexOf(Strings.tagPrefixA) != -1) {
-                        String url = Game.text.replace(item.content, Strings.tagReplace, GameMidlet.account.phone);
-                        Game.open(Strings.openUrlCommand, new OpenUrlTask(url));
+                    if (item.content.indexOf(Strings.linkPrefix) != -1) {
+                        String url = Game.text.replace(item.content, Strings.phoneTag, GameMidlet.account.phone);
+                        Game.open(Strings.openUrlMessage, new OpenUrlTask(url));
                         break;
                     }
                     if (item.content.indexOf("napthe:") != -1) {
@@ -229,7 +229,7 @@ extends Screen {
         Game.paint(graphics);
         if (Layout.compact) {
             Game.frame.drawBackground(graphics);
-            Game.frame.drawHeader(graphics, Strings.title.toUpperCase(), new StringBuffer(String.valueOf(GameMidlet.account.values[0])).append(Strings.suffixB).toString(), new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.suffixC).toString());
+            Game.frame.drawHeader(graphics, Strings.title.toUpperCase(), new StringBuffer(String.valueOf(GameMidlet.account.values[0])).append(Strings.coinSuffix).toString(), new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.dongSuffix).toString());
         } else if (this.previousScreen != null) {
             this.previousScreen.paintBackground(graphics);
         }
@@ -253,7 +253,7 @@ extends Screen {
             int rowSpacing = (this.listHeight - Bar.barHeight + (Metrics.padding << 1)) / 6;
             Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.phoneLabel)).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, rowSpacing / 2, 2);
             Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.codeLabel)).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing, 2);
-            Game.label.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.suffixC).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + (rowSpacing << 1), 2);
+            Game.label.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.dongSuffix).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + (rowSpacing << 1), 2);
             if (GameMidlet.account.values[1] != -1) {
                 Game.label.drawString(graphics, Cards.getStatus(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing * 3, 2);
             }

@@ -17,11 +17,11 @@ public final class Strings {
     public static String coinGroup = "topup";
     
     // a row whose content holds the prefix is a link, with the phone number put in for the tag
-    public static String tagPrefixA = "http";
+    public static String linkPrefix = "http";
     
-    public static String tagReplace = "#sdt#";
+    public static String phoneTag = "#sdt#";
     
-    public static String openUrlCommand = "Mở trang nạp tiền?";
+    public static String openUrlMessage = "Mở trang nạp tiền?";
     
     public static String cardFormMessage = "Nhập số thẻ và mã thẻ";
     
@@ -33,7 +33,7 @@ public final class Strings {
     
     public static String codeLabel = "Mã";
     
-    public static String suffixB = " xu";
+    public static String coinSuffix = " xu";
     
-    public static String suffixC = " đ";
+    public static String dongSuffix = " đ";
 }
