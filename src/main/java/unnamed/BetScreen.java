@@ -127,7 +127,7 @@ public final class BetScreen extends GameScreen   {
 		for (byte seat = 0; seat < 5; ++seat) {
 			PlayerWidget player;
 			if ((player = (PlayerWidget) GameScreen.players.elementAt(seat)).playerId != -1) {
-				GameScreen.showMoneyChange(player.playerId, new StringBuffer(String.valueOf(this.results[seat])).toString());
+				GameScreen.showMoneyChange(player.playerId, String.valueOf(this.results[seat]));
 				player.setMoney(player.money[0] + this.results[seat]);
 			}
 		}
@@ -141,7 +141,7 @@ public final class BetScreen extends GameScreen   {
 
 		for (int i = 0; i < GameScreen.players.size(); ++i) {
 			if (((PlayerWidget) GameScreen.players.elementAt(i)).playerId != GameScreen.dealerId) {
-				this.optionKeys.addElement(new StringBuffer(String.valueOf(i)).toString());
+				this.optionKeys.addElement(String.valueOf(i));
 			}
 		}
 
@@ -196,7 +196,7 @@ public final class BetScreen extends GameScreen   {
 
 		for (int i = 0; i < GameScreen.players.size(); ++i) {
 			if (((PlayerWidget) GameScreen.players.elementAt(i)).playerId != GameScreen.dealerId) {
-				this.optionKeys.addElement(new StringBuffer(String.valueOf(i)).toString());
+				this.optionKeys.addElement(String.valueOf(i));
 			}
 		}
 
@@ -208,7 +208,7 @@ public final class BetScreen extends GameScreen   {
 	 */
 	public BetScreen() {
 		try {
-			bgImage = Image.createImage(String.valueOf(TextRes.basePath()) + "/on/p.on");
+			bgImage = Image.createImage(TextRes.basePath() + "/on/p.on");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -248,7 +248,7 @@ public final class BetScreen extends GameScreen   {
 
 		for (int i = 0; i < GameScreen.players.size(); ++i) {
 			if (((PlayerWidget) GameScreen.players.elementAt(i)).playerId != GameScreen.dealerId) {
-				this.optionKeys.addElement(new StringBuffer(String.valueOf(i)).toString());
+				this.optionKeys.addElement(String.valueOf(i));
 			}
 		}
 
@@ -685,7 +685,7 @@ public final class BetScreen extends GameScreen   {
 				// The countdown is hidden after the time runs out, after the round ends, and once
 				// the tokens are dealt.
 				if (remaining > 0 && !GameScreen.roundOver && this.tokens.size() <= 0) {
-					GameCanvas.largeFont.drawString(g, new StringBuffer(String.valueOf(remaining)).toString(), GameCanvas.centerX, 10, 2);
+					GameCanvas.largeFont.drawString(g, String.valueOf(remaining), GameCanvas.centerX, 10, 2);
 				}
 
 				if (this.started) {
@@ -910,7 +910,7 @@ public final class BetScreen extends GameScreen   {
 	private static int indexOfKey(Vector keys, int value) {
 		for (int i = 0; i < keys.size(); ++i) {
 			if (((String) keys.elementAt(i))
-					.equals(new StringBuffer(String.valueOf(value)).toString())) {
+					.equals(String.valueOf(value))) {
 				return i;
 			}
 		}

@@ -204,7 +204,6 @@ extends Screen {
     }
     
     public CardTopUpScreen() {
-        new Hotspot(0, 1);
     }
     
     /**
@@ -251,8 +250,8 @@ extends Screen {
             // The detail view splits the height into six rows. With height 300, bar 30 and padding
             // 5, rowSpacing is 46 and the lines sit at 23, 69, 115 and 161.
             int rowSpacing = (this.listHeight - Bar.barHeight + (Metrics.padding << 1)) / 6;
-            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.phoneLabel)).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, rowSpacing / 2, 2);
-            Game.label.drawString(graphics, new StringBuffer(String.valueOf(Strings.codeLabel)).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing, 2);
+            Game.label.drawString(graphics, new StringBuffer(Strings.phoneLabel).append(GameMidlet.account.phone).toString(), this.listX + this.listWidth / 2, rowSpacing / 2, 2);
+            Game.label.drawString(graphics, new StringBuffer(Strings.codeLabel).append(": ").append(GameMidlet.account.code).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing, 2);
             Game.label.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.account.values[2])).append(Strings.dongSuffix).toString(), this.listX + this.listWidth / 2, rowSpacing / 2 + (rowSpacing << 1), 2);
             if (GameMidlet.account.values[1] != -1) {
                 Game.label.drawString(graphics, Cards.getStatus(), this.listX + this.listWidth / 2, rowSpacing / 2 + rowSpacing * 3, 2);
@@ -285,7 +284,6 @@ extends Screen {
         if (this.items == null) {
             return;
         }
-        this.items.size();
         // Content height is the rows times the row height, so 5 rows of 20 give 100. Mode 25
         // always uses two rows.
         int contentHeight = this.items.size() * this.rowHeight;

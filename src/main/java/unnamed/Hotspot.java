@@ -8,8 +8,4 @@ public class Hotspot {
 		this.y = y;
 		this.anchor = anchor;
 	}
-	
-	public Hotspot(int x, int y) {
-		this(x, y, 0);
-	}
 }
