@@ -781,9 +781,9 @@ public final class BetScreen extends GameScreen   {
 		}
 	}
 	
-	private void addToken(int x, int y, int f, int n) 
+	private void addToken(int x, int y, int face, int index) 
 	{
-		Token token = new Token(x, y, f, n, false);
+		Token token = new Token(x, y, face, index, false);
 		this.tokens.addElement(token);
 		
 	}
