@@ -675,7 +675,7 @@ public final class BetScreen extends GameScreen   {
 
 					int slot = BetScreen.indexOfKey(this.optionKeys, GameScreen.seatOf(player.playerId));
 					if (slot != -1 && ImageCache.get((short) 871).status != -1) {
-						g.drawRegion(ImageCache.get((short) 871).image, 0, 12 * BetScreen.directionOf(slot), 12, 12, 0, player.x, player.y + 5 + BaseScreen.lineHeight, 17);
+						g.drawRegion(ImageCache.get((short) 871).image, 0, 12 * BetScreen.directionOf(slot), 12, 12, 0, player.x, player.y + 5 + BaseScreen.lineHeight, Graphics.TOP | Graphics.HCENTER);
 					}
 				}
 			}
@@ -726,7 +726,7 @@ public final class BetScreen extends GameScreen   {
 							int x = chip.x + cellWidth / 4 + ((chip.direction % 2) * cellWidth / 2);
 							int y = chip.y + cellHeight / 4 + ((chip.direction / 2) * cellHeight / 2);
 							if(ImageCache.get((short) (GameCanvas.width > 200 ? 870 : 871)).status != -1) {
-								g.drawRegion(ImageCache.get((short) (GameCanvas.width > 200 ? 870 : 871)).image, 0, chipHeight * chip.direction, chipWidth, chipHeight, 0, x, y, 3);
+								g.drawRegion(ImageCache.get((short) (GameCanvas.width > 200 ? 870 : 871)).image, 0, chipHeight * chip.direction, chipWidth, chipHeight, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
 							}
 							font.drawString(g, String.valueOf(chip.value), x, y - (font.getHeight() / 2), 2);
 						}
@@ -736,7 +736,7 @@ public final class BetScreen extends GameScreen   {
 			if (GameMidlet.instance.userId != GameScreen.dealerId && GameScreen.betting && this.tokens.size() == 0) {
 				// The cursor marker is centred on the cursor cell and bobs by up to 3 px with the
 				// frame count.
-				g.drawImage(this.bgImage, this.gridX + cellWidth / 2 + (this.cursor % 3) * (cellWidth + 10), this.gridY + cellHeight / 2 + (this.cursor / 3) * (cellHeight + 8) + (GameCanvas.frame % 4) + 5, 3);
+				g.drawImage(this.bgImage, this.gridX + cellWidth / 2 + (this.cursor % 3) * (cellWidth + 10), this.gridY + cellHeight / 2 + (this.cursor / 3) * (cellHeight + 8) + (GameCanvas.frame % 4) + 5, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			
 			drawTokens(g);
@@ -801,19 +801,19 @@ public final class BetScreen extends GameScreen   {
 		super.buildLayout();
 		if(GameCanvas.width > 150) {
 			layoutRects = new Hotspot[]  {
-			         new Hotspot(20 * BaseScreen.scale, 50 + 30 * BaseScreen.scale, 6),
-				     new Hotspot(20 * BaseScreen.scale, GameCanvas.centerY + 60, 6),
-				     new Hotspot(GameCanvas.centerX, GameCanvas.canvasHeight - GameCanvas.softKeyHeight - 10, 33),
-				     new Hotspot(GameCanvas.width - 14 * BaseScreen.scale, GameCanvas.centerY + 60, 10),
-				     new Hotspot(GameCanvas.width - 14 * BaseScreen.scale, 50 + 30 * BaseScreen.scale, 10)
+			         new Hotspot(20 * BaseScreen.scale, 50 + 30 * BaseScreen.scale, Graphics.LEFT | Graphics.VCENTER),
+				     new Hotspot(20 * BaseScreen.scale, GameCanvas.centerY + 60, Graphics.LEFT | Graphics.VCENTER),
+				     new Hotspot(GameCanvas.centerX, GameCanvas.canvasHeight - GameCanvas.softKeyHeight - 10, Graphics.BOTTOM | Graphics.HCENTER),
+				     new Hotspot(GameCanvas.width - 14 * BaseScreen.scale, GameCanvas.centerY + 60, Graphics.RIGHT | Graphics.VCENTER),
+				     new Hotspot(GameCanvas.width - 14 * BaseScreen.scale, 50 + 30 * BaseScreen.scale, Graphics.RIGHT | Graphics.VCENTER)
 			 };
 		} else {
 			layoutRects = new Hotspot[] {
-					new Hotspot(20, 20 - 7, 6),
-					new Hotspot(20, GameCanvas.centerY - 5, 6),
-					new Hotspot(GameCanvas.centerX, GameCanvas.canvasHeight - GameCanvas.softKeyHeight - 10, 33),
-					new Hotspot(GameCanvas.width - 14, GameCanvas.centerY - 5, 10),
-					new Hotspot(GameCanvas.width - 14, 20 - 7, 10)
+					new Hotspot(20, 20 - 7, Graphics.LEFT | Graphics.VCENTER),
+					new Hotspot(20, GameCanvas.centerY - 5, Graphics.LEFT | Graphics.VCENTER),
+					new Hotspot(GameCanvas.centerX, GameCanvas.canvasHeight - GameCanvas.softKeyHeight - 10, Graphics.BOTTOM | Graphics.HCENTER),
+					new Hotspot(GameCanvas.width - 14, GameCanvas.centerY - 5, Graphics.RIGHT | Graphics.VCENTER),
+					new Hotspot(GameCanvas.width - 14, 20 - 7, Graphics.RIGHT | Graphics.VCENTER)
             };
 		}
 	}

@@ -332,7 +332,7 @@ extends Screen {
                     Game.frame.drawSelection(graphics, this.listX + 6, i * this.rowHeight, this.listWidth - 6 * Metrics.margin, this.rowHeight);
                 }
             }
-            graphics.drawImage(this.coinImage, this.listX + textOffset / 2, i * this.rowHeight + this.rowHeight / 2, 3);
+            graphics.drawImage(this.coinImage, this.listX + textOffset / 2, i * this.rowHeight + this.rowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         for (int i = 0; i < count; ++i) {
             Item item = (Item)this.items.elementAt(i);
