@@ -1,8 +1,8 @@
 package unnamed;
 
 public class Widget extends Entity {
-	// the lcdui.game transform that mirrors a widget's art
-	public static int flipValue = 2;
+	// the transform that mirrors a widget's art
+	public static int flipValue = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
 	
 	public int playerId, state, defaultFrame, flip, baseFlip;
 	byte action;
