@@ -80,11 +80,11 @@ public final class BetScreen extends GameScreen   {
 	private boolean[] slotDone = new boolean[6];
 	public byte[][] outcomes = new byte[5][6];
 	private byte[] picks = new byte[3];
-	public byte stake;
+	public byte placementSeconds;
 	private byte hintTimer = 0;
 	private byte phase;
 	private boolean inPlacement, moving, started, revealed;
-	private Image bgImage;
+	private Image cursorImage;
 	public boolean busy;
 	
 	
@@ -208,7 +208,7 @@ public final class BetScreen extends GameScreen   {
 	 */
 	public BetScreen() {
 		try {
-			bgImage = Image.createImage(TextRes.basePath() + "/on/p.on");
+			cursorImage = Image.createImage(TextRes.basePath() + "/on/p.on");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -484,7 +484,7 @@ public final class BetScreen extends GameScreen   {
 				if (GameMidlet.instance.userId != GameScreen.dealerId) {
 					if (this.phase == 0) {
 						this.phase = 1;
-						this.showReselect();
+						this.sendBets();
 					}
 
 					if (this.phase == 2) {
@@ -736,7 +736,7 @@ public final class BetScreen extends GameScreen   {
 			if (GameMidlet.instance.userId != GameScreen.dealerId && GameScreen.betting && this.tokens.size() == 0) {
 				// The cursor marker is centred on the cursor cell and bobs by up to 3 px with the
 				// frame count.
-				g.drawImage(this.bgImage, this.gridX + cellWidth / 2 + (this.cursor % 3) * (cellWidth + 10), this.gridY + cellHeight / 2 + (this.cursor / 3) * (cellHeight + 8) + (GameCanvas.frame % 4) + 5, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(this.cursorImage, this.gridX + cellWidth / 2 + (this.cursor % 3) * (cellWidth + 10), this.gridY + cellHeight / 2 + (this.cursor / 3) * (cellHeight + 8) + (GameCanvas.frame % 4) + 5, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			
 			drawTokens(g);
@@ -820,7 +820,7 @@ public final class BetScreen extends GameScreen   {
 	
 	/**
 	 * Only the local player's own slot enters placement, reopens its slot and clears busy. Every
-	 * slot gets the highlight and restarts the timer with stake as the limit.
+	 * slot gets the highlight and restarts the timer with placementSeconds as the limit.
 	 */
 	public final void selectSlot(byte selectedSlot) {
 		int seat = GameScreen.seatOf(GameMidlet.instance.userId);
@@ -834,7 +834,7 @@ public final class BetScreen extends GameScreen   {
         }
         this.highlightId = slotWidget.playerId;
 
-        GameScreen.timeLimit = this.stake;
+        GameScreen.timeLimit = this.placementSeconds;
         GameScreen.startTime = GameCanvas.currentSeconds();
         
         if (!this.started) {
@@ -866,7 +866,7 @@ public final class BetScreen extends GameScreen   {
                 }
         	} else if(!slotDone[GameScreen.seatOf(GameMidlet.instance.userId)]) {
         		this.phase = 1;
-        		this.showReselect();
+        		this.sendBets();
         	}
         	break;
         default:
@@ -879,7 +879,7 @@ public final class BetScreen extends GameScreen   {
 		super.handleCommand(code, type);
 	}
 	
-	private void showReselect() {
+	private void sendBets() {
 		GameScreen.showLoading();
 		this.busy = true;
 		NetClient.getInstance().sendCells(this.cells);

@@ -158,7 +158,7 @@ implements Runnable {
             }
             case 5: {
                 byte slot = in.readByte();
-                table.stake = in.readByte();
+                table.placementSeconds = in.readByte();
                 table.selectSlot(slot);
                 break;
             }
