@@ -541,13 +541,13 @@ public final class BetScreen extends GameScreen   {
 				
 				// While a move is pending, every flight on the target slot is sent to the source
 				// cell and marked homing, so it is removed once it lands.
-				Cell targetCell = (Cell) cells.elementAt(moveSource);
+				Cell sourceCell = (Cell) cells.elementAt(moveSource);
 				if(moving) {
 					for(int i = 0; i < chipFlights.size(); i++) {
 						Chip flight = (Chip) chipFlights.elementAt(i);
 						if(flight.slot == moveTarget) {
-							flight.targetX = targetCell.x;
-							flight.targetY = targetCell.y;
+							flight.targetX = sourceCell.x;
+							flight.targetY = sourceCell.y;
 							flight.homing = true;
 						}
 					}
