@@ -4,7 +4,7 @@ import main.Game;
 
 final class SendCodeTask
 implements Task {
-    private int actionCode = 8;
+    private int actionCode;
     
     /**
      * Sends only when the code is not -1, closing the top screen first.
